@@ -62,10 +62,10 @@ public class ArchivedAppsFragment extends Fragment {
      */
     static List displayedApkPaths;
     /**
-     * Source list for filterApps; it starts empty and only filterApps reads it, so a filter builds
-     * from this list and not from the folder contents.
+     * Source list for filterApps: every apk refreshApkList found, so a filter builds from this
+     * list and not from the folder contents.
      */
-    List allApkPaths = new ArrayList<String>();
+    static List allApkPaths = new ArrayList<String>();
 
 
     /**
@@ -82,6 +82,7 @@ public class ArchivedAppsFragment extends Fragment {
         }
         File[] dirs = new File(strArchivedAppPath).listFiles();
         displayedApkPaths = new ArrayList<String>();
+        allApkPaths = displayedApkPaths;
         // listFiles returns null when the path is not a readable directory; then the old selection
         // array and adapter state stay as they were.
         if (dirs != null) {
@@ -616,8 +617,8 @@ public class ArchivedAppsFragment extends Fragment {
         public void filterApps(String s) {
             // for case insensitive filter
             String strFilter = s.toLowerCase(Locale.getDefault());
-            // The static list is replaced here, but checkedStates is not resized, so its indexes
-            // no longer match the filtered rows.
+            // The static list is replaced here, and checkedStates is resized below to match the
+            // filtered rows.
             displayedApkPaths = new ArrayList<String>();
             if (strFilter.length() == 0) {
                 displayedApkPaths.addAll(allApkPaths);
@@ -635,6 +636,7 @@ public class ArchivedAppsFragment extends Fragment {
                     }
                 }
             }
+            checkedStates = new boolean[displayedApkPaths.size()];
             notifyDataSetChanged();
         }
 
