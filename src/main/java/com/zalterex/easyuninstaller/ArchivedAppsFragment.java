@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -83,8 +84,8 @@ public class ArchivedAppsFragment extends Fragment {
         File[] dirs = new File(strArchivedAppPath).listFiles();
         displayedApkPaths = new ArrayList<String>();
         allApkPaths = displayedApkPaths;
-        // listFiles returns null when the path is not a readable directory; then the old selection
-        // array and adapter state stay as they were.
+        // listFiles returns null when the path is not a readable directory; then the list stays
+        // empty.
         if (dirs != null) {
             for (int i = 0; i < dirs.length; i++) {
                 Log.d("Files", "FileName:" + dirs[i].getName());
@@ -96,11 +97,11 @@ public class ArchivedAppsFragment extends Fragment {
                     displayedApkPaths.add(filePath);
                 }
             }
-
-            // one selection flag per listed apk
-            checkedStates = new boolean[displayedApkPaths.size()];
-            adapter.notifyDataSetChanged();
         }
+
+        // one selection flag per listed apk
+        checkedStates = new boolean[displayedApkPaths.size()];
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -122,22 +123,21 @@ public class ArchivedAppsFragment extends Fragment {
                         String strAppName_2 = "";
                         String fileName1 = apk1.toString();
                         PackageInfo packageInfo1 = pm.getPackageArchiveInfo(fileName1, 0);
-                        // An unreadable first archive compares two empty names and counts as equal
-                        // to anything.
-                        if (packageInfo1 == null) {
-                            return String.CASE_INSENSITIVE_ORDER.compare(strAppName_1, strAppName_2);
-
+                        // An unreadable archive, on either side, keeps the empty name and so sorts
+                        // before every label.
+                        if (packageInfo1 != null) {
+                            packageInfo1.applicationInfo.sourceDir = fileName1;
+                            packageInfo1.applicationInfo.publicSourceDir = fileName1;
+                            strAppName_1 = (String) packageInfo1.applicationInfo.loadLabel(pm);
                         }
-
-                        packageInfo1.applicationInfo.sourceDir = fileName1;
-                        packageInfo1.applicationInfo.publicSourceDir = fileName1;
-                        strAppName_1 = (String) packageInfo1.applicationInfo.loadLabel(pm);
 
                         String fileName2 = apk2.toString();
                         PackageInfo packageInfo2 = pm.getPackageArchiveInfo(fileName2, 0);
-                        packageInfo2.applicationInfo.sourceDir = fileName2;
-                        packageInfo2.applicationInfo.publicSourceDir = fileName2;
-                        strAppName_2 = (String) packageInfo2.applicationInfo.loadLabel(pm);
+                        if (packageInfo2 != null) {
+                            packageInfo2.applicationInfo.sourceDir = fileName2;
+                            packageInfo2.applicationInfo.publicSourceDir = fileName2;
+                            strAppName_2 = (String) packageInfo2.applicationInfo.loadLabel(pm);
+                        }
 
                         return String.CASE_INSENSITIVE_ORDER.compare(strAppName_1, strAppName_2);
                     }
@@ -154,20 +154,19 @@ public class ArchivedAppsFragment extends Fragment {
                         String strAppName_2 = "";
                         String fileName1 = apk1.toString();
                         PackageInfo packageInfo1 = pm.getPackageArchiveInfo(fileName1, 0);
-                        if (packageInfo1 == null) {
-                            return String.CASE_INSENSITIVE_ORDER.compare(strAppName_1, strAppName_2);
-
+                        if (packageInfo1 != null) {
+                            packageInfo1.applicationInfo.sourceDir = fileName1;
+                            packageInfo1.applicationInfo.publicSourceDir = fileName1;
+                            strAppName_1 = (String) packageInfo1.applicationInfo.loadLabel(pm);
                         }
-
-                        packageInfo1.applicationInfo.sourceDir = fileName1;
-                        packageInfo1.applicationInfo.publicSourceDir = fileName1;
-                        strAppName_1 = (String) packageInfo1.applicationInfo.loadLabel(pm);
 
                         String fileName2 = apk2.toString();
                         PackageInfo packageInfo2 = pm.getPackageArchiveInfo(fileName2, 0);
-                        packageInfo2.applicationInfo.sourceDir = fileName2;
-                        packageInfo2.applicationInfo.publicSourceDir = fileName2;
-                        strAppName_2 = (String) packageInfo2.applicationInfo.loadLabel(pm);
+                        if (packageInfo2 != null) {
+                            packageInfo2.applicationInfo.sourceDir = fileName2;
+                            packageInfo2.applicationInfo.publicSourceDir = fileName2;
+                            strAppName_2 = (String) packageInfo2.applicationInfo.loadLabel(pm);
+                        }
 
                         return String.CASE_INSENSITIVE_ORDER.compare(strAppName_1, strAppName_2);
                     }
@@ -540,6 +539,15 @@ public class ArchivedAppsFragment extends Fragment {
             String strfileName = displayedApkPaths.get(position).toString();
             PackageManager pm = getActivity().getPackageManager();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(strfileName, 0);
+            if (packageInfo == null) {
+                // An unreadable archive shows under its file name, with the default icon and no
+                // version.
+                packageInfo = new PackageInfo();
+                packageInfo.versionName = "";
+                packageInfo.applicationInfo = new ApplicationInfo();
+                packageInfo.applicationInfo.packageName = "";
+                packageInfo.applicationInfo.nonLocalizedLabel = new File(strfileName).getName();
+            }
             // The archive's source paths must be set to the file before loadIcon and loadLabel can
             // read resources from an apk that is not installed.
             packageInfo.applicationInfo.sourceDir = strfileName;
@@ -627,6 +635,10 @@ public class ArchivedAppsFragment extends Fragment {
                     String fileName1 = apkPath.toString();
                     PackageManager pm = getActivity().getPackageManager();
                     PackageInfo packageInfo = pm.getPackageArchiveInfo(fileName1, 0);
+                    // An unreadable archive has no label to match.
+                    if (packageInfo == null) {
+                        continue;
+                    }
                     packageInfo.applicationInfo.sourceDir = fileName1;
                     packageInfo.applicationInfo.publicSourceDir = fileName1;
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,23 +89,30 @@ public class ArchivedAppsFragmentTest extends MainActivityTestBase {
         dialog().dismiss();
     }
 
+    void addBrokenApk() throws Exception {
+        Files.write(new File(temp.getRoot(), "broken.apk").toPath(), "not an archive".getBytes());
+    }
+
     @Test
-    public void listsTheApksOfTheArchiveFolderWithTheirDetails() {
+    public void listsTheApksOfTheArchiveFolderWithTheirDetails() throws Exception {
+        addBrokenApk();
         PackageInfo installed = new PackageInfo();
         installed.packageName = "test.alpha";
         installed.firstInstallTime = 1300000000000L;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         start(temp.getRoot());
 
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), labels());
+        // An unreadable archive sorts as an empty label and shows under its file name.
+        assertEquals(Arrays.asList("broken.apk", "Alpha", "Bravo", "Charlie"), labels());
+        assertEquals("v ", text(row(0), R.id.appVer));
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy");
-        assertEquals("v 1.0", text(row(0), R.id.appVer));
-        assertEquals("0 MB | " + sdf.format(new Date(alpha.lastModified())), text(row(0), R.id.appSize));
-        assertEquals(sdf.format(new Date(1300000000000L)), text(row(0), R.id.appDate));
-        assertEquals("Installed", text(row(0), R.id.appStatus));
-        assertEquals("", text(row(1), R.id.appStatus));
-        assertEquals("", text(row(1), R.id.appDate));
-        assertNotNull(((ImageView) row(1).findViewById(R.id.appIcon)).getDrawable());
+        assertEquals("v 1.0", text(row(1), R.id.appVer));
+        assertEquals("0 MB | " + sdf.format(new Date(alpha.lastModified())), text(row(1), R.id.appSize));
+        assertEquals(sdf.format(new Date(1300000000000L)), text(row(1), R.id.appDate));
+        assertEquals("Installed", text(row(1), R.id.appStatus));
+        assertEquals("", text(row(2), R.id.appStatus));
+        assertEquals("", text(row(2), R.id.appDate));
+        assertNotNull(((ImageView) row(2).findViewById(R.id.appIcon)).getDrawable());
     }
 
     @Test
@@ -126,12 +134,13 @@ public class ArchivedAppsFragmentTest extends MainActivityTestBase {
     }
 
     @Test
-    public void searchShowsTheMatchingLabelsAndClearingShowsAll() {
+    public void searchShowsTheMatchingLabelsAndClearingShowsAll() throws Exception {
+        addBrokenApk();
         start(temp.getRoot());
         search("RAV");
         assertEquals(Arrays.asList("Bravo"), labels());
         search("");
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), labels());
+        assertEquals(Arrays.asList("broken.apk", "Alpha", "Bravo", "Charlie"), labels());
     }
 
     @Test
