@@ -76,20 +76,20 @@ public class ArchivedAppsFragment extends Fragment {
     public static void refreshApkList() {
         String strArchivedAppPath = MainActivity.filePickerPath;
 
-        File archivedAppFile = new File(MainActivity.filePickerPath);
-        if (!archivedAppFile.exists()) {
+        File archiveFolder = new File(MainActivity.filePickerPath);
+        if (!archiveFolder.exists()) {
             // Creates the folder on first use so listFiles has a directory to read.
-            archivedAppFile.mkdir();
+            archiveFolder.mkdir();
         }
-        File[] dirs = new File(strArchivedAppPath).listFiles();
+        File[] files = new File(strArchivedAppPath).listFiles();
         displayedApkPaths = new ArrayList<String>();
         allApkPaths = displayedApkPaths;
         // listFiles returns null when the path is not a readable directory; then the list stays
         // empty.
-        if (dirs != null) {
-            for (int i = 0; i < dirs.length; i++) {
-                Log.d("Files", "FileName:" + dirs[i].getName());
-                String filePath = dirs[i].getPath();
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                Log.d("Files", "FileName:" + files[i].getName());
+                String filePath = files[i].getPath();
                 // The extension is the text after the last dot, compared ignoring case. For
                 // example "backup/My.App.APK" splits into ["backup/My", "App", "APK"] and is kept.
                 String[] segs = filePath.split("\\.");
@@ -294,7 +294,7 @@ public class ArchivedAppsFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_achived_app, container, false);
         listView = (ListView) view.findViewById(R.id.lstApp);
         installButton = (Button) view.findViewById(R.id.txtInstall);
-        Button delInstalledApps = (Button) view.findViewById(R.id.txtDel);
+        Button deleteButton = (Button) view.findViewById(R.id.txtDel);
         Button shareApps = (Button) view.findViewById(R.id.txtShare);
         final ImageView imgRefresh = (ImageView) view.findViewById(R.id.refresh);
         selectAllCheckBox = (CheckBox) view.findViewById(R.id.selAll);
@@ -307,10 +307,10 @@ public class ArchivedAppsFragment extends Fragment {
         listView.setAdapter(adapter);
         refreshApkList();
         //preference related variable
-        SharedPreferences reference = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         // The saved sort is read from preferences named after app_name; with nothing saved it
         // defaults to 0, ascending by label.
-        sortType = reference.getInt("SortType", 0);
+        sortType = sharedPreferences.getInt("SortType", 0);
         sortApps(sortType);
         final Animation rotation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.rotation);
         installButton.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class ArchivedAppsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        delInstalledApps.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.showInterstitialAd();
@@ -556,13 +556,13 @@ public class ArchivedAppsFragment extends Fragment {
             String strAppName = (String) packageInfo.applicationInfo.loadLabel(pm);
             String strPackageName = packageInfo.applicationInfo.packageName.toString();
             Log.d("strPackageName", strPackageName);
-            String strVersionCode = packageInfo.versionName;
+            String strVersionName = packageInfo.versionName;
             // Stays empty when the package is not installed, so the date field is blank.
             String strDate = "";
             try {
                 PackageManager pkgManager = getActivity().getApplicationContext().getPackageManager();
-                PackageInfo pKGInfo = pkgManager.getPackageInfo(strPackageName, 0);
-                long installDate = pKGInfo.firstInstallTime;
+                PackageInfo installedPackageInfo = pkgManager.getPackageInfo(strPackageName, 0);
+                long installDate = installedPackageInfo.firstInstallTime;
                 Date installedDate = new Date(installDate);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yy");
                 strDate = sdf.format(installedDate);
@@ -583,7 +583,7 @@ public class ArchivedAppsFragment extends Fragment {
 
             viewHolder.appSizeView.setText(new DecimalFormat("##.##").format(megabytes) + " MB | " + strLastModDate);
 
-            viewHolder.appVersionView.setText("v " + strVersionCode);
+            viewHolder.appVersionView.setText("v " + strVersionName);
             viewHolder.appNameView.setText(strAppName);
             viewHolder.appDateView.setText(strDate);
             viewHolder.appIconView.setImageDrawable(iconDraw);
