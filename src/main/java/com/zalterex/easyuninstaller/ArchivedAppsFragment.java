@@ -183,11 +183,11 @@ public class ArchivedAppsFragment extends Fragment {
                         File archivedApp_1 = new File(fileName1);
                         // lastModified is 0 for a missing file, so such entries sort as the
                         // oldest.
-                        double millis1 = new Date(archivedApp_1.lastModified()).getTime();
+                        double millis1 = archivedApp_1.lastModified();
 
                         String fileName2 = apk2.toString();
                         File archivedApp_2 = new File(fileName2);
-                        double millis2 = new Date(archivedApp_2.lastModified()).getTime();
+                        double millis2 = archivedApp_2.lastModified();
                         return Double.compare(millis1, millis2);
                     }
                 });
@@ -199,11 +199,11 @@ public class ArchivedAppsFragment extends Fragment {
                     public int compare(Object apk1, Object apk2) {
                         String fileName1 = apk1.toString();
                         File archivedApp_1 = new File(fileName1);
-                        double millis1 = new Date(archivedApp_1.lastModified()).getTime();
+                        double millis1 = archivedApp_1.lastModified();
 
                         String fileName2 = apk2.toString();
                         File archivedApp_2 = new File(fileName2);
-                        double millis2 = new Date(archivedApp_2.lastModified()).getTime();
+                        double millis2 = archivedApp_2.lastModified();
                         return Double.compare(millis1, millis2);
                     }
                 });
@@ -273,7 +273,7 @@ public class ArchivedAppsFragment extends Fragment {
                 + " \nhttps://play.google.com/store/apps/details?id=" + strPackageName);
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int j = 0; j < selApkList.size(); j++) {
-            uris.add(Uri.fromFile(new File(selApkList.get(j).toString())));
+            uris.add(Uri.fromFile(new File(selApkList.get(j))));
         }
         share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -554,7 +554,7 @@ public class ArchivedAppsFragment extends Fragment {
             packageInfo.applicationInfo.publicSourceDir = strfileName;
             Drawable iconDraw = packageInfo.applicationInfo.loadIcon(pm);
             String strAppName = (String) packageInfo.applicationInfo.loadLabel(pm);
-            String strPackageName = packageInfo.applicationInfo.packageName.toString();
+            String strPackageName = packageInfo.applicationInfo.packageName;
             Log.d("strPackageName", strPackageName);
             String strVersionName = packageInfo.versionName;
             // Stays empty when the package is not installed, so the date field is blank.

@@ -52,9 +52,8 @@ public class SettingPreferenceActivity extends PreferenceActivity {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // The switch value is read but not acted on; returning true lets the preference
-                // store the new state.
-                Boolean isOn = (Boolean) newValue;
+                // The switch value is not acted on; returning true lets the preference store the
+                // new state.
                 return true;
             }
         });
