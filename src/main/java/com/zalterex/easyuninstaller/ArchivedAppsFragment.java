@@ -74,14 +74,12 @@ public class ArchivedAppsFragment extends Fragment {
      * exist, since it is notified at the end.
      */
     public static void refreshApkList() {
-        String strArchivedAppPath = MainActivity.filePickerPath;
-
         File archiveFolder = new File(MainActivity.filePickerPath);
         if (!archiveFolder.exists()) {
             // Creates the folder on first use so listFiles has a directory to read.
             archiveFolder.mkdir();
         }
-        File[] files = new File(strArchivedAppPath).listFiles();
+        File[] files = archiveFolder.listFiles();
         displayedApkPaths = new ArrayList<String>();
         allApkPaths = displayedApkPaths;
         // listFiles returns null when the path is not a readable directory; then the list stays
